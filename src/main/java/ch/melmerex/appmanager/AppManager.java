@@ -86,6 +86,12 @@ public class AppManager {
 		updateView();
 	}
 
+	/** Adds a file, or the executables of a folder and of its subfolders, to appList */
+	public void addApp(File file) {
+		listDir(file, 2);
+		updateView();
+	}
+
 	public ArrayList<App> getApps() {
 		return appList;
 	}

@@ -10,6 +10,8 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 /**
  * Image-backed icon that converts to and from base64 PNG text for the preference file.
  */

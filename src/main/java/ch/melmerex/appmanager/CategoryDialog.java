@@ -44,8 +44,9 @@ public class CategoryDialog extends javax.swing.JDialog {
 		// The parent's auto-hide is off while the dialog is open and is switched back on in
 		// closeDialog.
 		parent.setAutoHide(false);
-		setLocationRelativeTo(parent);
 		initComponents();
+		// Placed once its size is known, so that it stays on the screen.
+		setLocationRelativeTo(parent);
 
 		// am must be set before init, since updateCategories reads from it.
 		this.am = am;
@@ -183,6 +184,10 @@ public class CategoryDialog extends javax.swing.JDialog {
 	 */
 	private void closeDialog(java.awt.event.WindowEvent evt) {
 		setVisible(false);
+		// The form that main shows on its own has neither an AppManager nor a parent.
+		if (am == null) {
+			return;
+		}
 		am.savePreferences();
 		am.initCategories();
 		dispose();
