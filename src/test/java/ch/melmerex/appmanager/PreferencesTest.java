@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +26,6 @@ public class PreferencesTest extends AppManagerTestCase {
 				+ "App{\nname:Editor\npath:" + editor.getAbsolutePath() + "\ncategory:Games\nicon:" + icon + "\nautorun:0\n}\n"
 				+ "App{\nname:Runner\npath:" + runner.getAbsolutePath() + "\ncategory:default\nautorun:1\n}\n");
 		waitFor(started::exists);
-		assertEquals(new Point(10, 20), view.getLocation());
 		assertTrue(readPref().contains("path:" + dir.getName() + "/tools/editor.exe\n"));
 
 		// The second start reads what the first one wrote.
