@@ -89,13 +89,15 @@ public class App implements Comparable<App> {
 
 			if (file.canExecute()) {
 				try {
-					process = Runtime.getRuntime().exec(file.getAbsolutePath());
+					// One argument, so that spaces in the path do not split it.
+					process = Runtime.getRuntime().exec(new String[] {file.getAbsolutePath()});
 				} catch (Exception e) {
 					System.out.println(e);
 				}
 			}
 
-			return new AppProcess(process, this, file.getName());
+			// A process that could not be started is not tracked.
+			return process != null ? new AppProcess(process, this, file.getName()) : null;
 		} else {
 			if (Environment.desktopSuported()) {
 				try {
@@ -136,9 +138,11 @@ public class App implements Comparable<App> {
 	}
 
 	public Image getIconImage16() {
-		// Always a 16x16 image without alpha, whatever the icon's own size.
+		// Always a 16x16 image without alpha, whatever the icon's own size, and blank without one.
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_3BYTE_BGR);
-		getIcon16().paintIcon(null, image.getGraphics(), 0, 0);
+		if (getIcon16() != null) {
+			getIcon16().paintIcon(null, image.getGraphics(), 0, 0);
+		}
 		return image;
 	}
 

@@ -146,8 +146,7 @@ public class AppManager {
 		if (!file.exists()) {
 			return;
 		}
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			GZIPInputStream gzin = new GZIPInputStream(bis);
 			InputStreamReader isr = new InputStreamReader(gzin);
@@ -216,11 +215,14 @@ public class AppManager {
 					while (!(line = br.readLine()).equals("}")) {
 						parts = line.split(":", 2);
 						if (parts.length == 2) {
-							if (parts[0].equalsIgnoreCase("X")) {
-								// A non-numeric value throws here and ends the whole load.
-								x = Integer.valueOf(parts[1]);
-							} else if (parts[0].equalsIgnoreCase("Y")) {
-								y = Integer.valueOf(parts[1]);
+							try {
+								if (parts[0].equalsIgnoreCase("X")) {
+									x = Integer.valueOf(parts[1]);
+								} else if (parts[0].equalsIgnoreCase("Y")) {
+									y = Integer.valueOf(parts[1]);
+								}
+							} catch (NumberFormatException e) {
+								// A non-numeric value counts as missing.
 							}
 						}
 					}
@@ -248,8 +250,7 @@ public class AppManager {
 
 	private void savePreferences(File file) {
 		System.out.println("Save to " + file);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			GZIPOutputStream gzout = new GZIPOutputStream(bos);
 			PrintWriter pw = new PrintWriter(gzout);
@@ -278,7 +279,8 @@ public class AppManager {
 
 				String s = null;
 				try {
-					s = app.getIcon16().base64();
+					// getIcon16 returns null when the icon lookup fails.
+					s = app.getIcon16() != null ? app.getIcon16().base64() : null;
 				} catch (IOException e) {
 					s = null;
 				}

@@ -24,6 +24,7 @@ public class CategoryDialog extends javax.swing.JDialog {
 	// End of variables declaration
 	/** Creates new form CategoryDialog */
 	public CategoryDialog(java.awt.Frame parent, boolean modal) {
+		super(parent, modal);
 		initComponents();
 	}
 

@@ -34,8 +34,7 @@ public class ProcessExitListener extends Thread {
 			} catch (InterruptedException e) {
 			}
 			for (AppProcess process : processes) {
-				// A process that could not be started has no Process and counts as ended.
-				if (process.getProcess() == null || !process.isRunning()) {
+				if (!process.isRunning()) {
 					processes.remove(process);
 					SwingUtilities.invokeLater(() -> model.removeElement(process));
 				}

@@ -90,7 +90,7 @@ public class MenuViewTest extends AppManagerTestCase {
 
 	@Test
 	public void doubleClickAndRunStartTheAppAndKillEndsIt() throws Exception {
-		File a = exe("a.exe", "exec sleep 60");
+		File a = exe("my apps/a.exe", "exec sleep 60");
 		start("App{\npath:" + a.getAbsolutePath() + "\n}\n");
 		JList<App> list = field(view, "appList");
 		onEdt(() -> list.setSelectedIndex(0));

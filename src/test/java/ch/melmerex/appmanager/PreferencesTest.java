@@ -22,7 +22,7 @@ public class PreferencesTest extends AppManagerTestCase {
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_4BYTE_ABGR);
 		image.setRGB(3, 4, 0xffff0000);
 		String icon = new BufferedIcon(image).base64().replace("\n", "");
-		start("Categories{\ndefault\nGames\n}\nLocation{\nx:10\ny:20\n}\n"
+		start("Categories{\ndefault\nGames\n}\nLocation{\nx:10\ny:twenty\n}\n"
 				+ "App{\nname:Editor\npath:" + editor.getAbsolutePath() + "\ncategory:Games\nicon:" + icon + "\nautorun:0\n}\n"
 				+ "App{\nname:Runner\npath:" + runner.getAbsolutePath() + "\ncategory:default\nautorun:1\n}\n");
 		waitFor(started::exists);

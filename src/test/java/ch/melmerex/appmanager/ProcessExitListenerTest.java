@@ -1,6 +1,7 @@
 package ch.melmerex.appmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class ProcessExitListenerTest extends AppManagerTestCase {
 	}
 
 	@Test
-	public void appThatFailedToStartCountsAsEnded() throws Exception {
+	public void appThatCannotStartIsNotListed() throws Exception {
 		File file = exe("gone.exe", "exit 0");
 		App app = new App(file);
 		file.delete();
@@ -41,7 +42,6 @@ public class ProcessExitListenerTest extends AppManagerTestCase {
 		DefaultListModel<AppProcess> model = view.getProcessListModel();
 		am.execute(app);
 		onEdt(() -> {});
-		assertEquals(1, model.size());
-		waitFor(model::isEmpty);
+		assertTrue(model.isEmpty());
 	}
 }
