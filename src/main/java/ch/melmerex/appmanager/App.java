@@ -140,8 +140,9 @@ public class App implements Comparable<App> {
 	public Image getIconImage16() {
 		// Always a 16x16 image without alpha, whatever the icon's own size, and blank without one.
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_3BYTE_BGR);
-		if (getIcon16() != null) {
-			getIcon16().paintIcon(null, image.getGraphics(), 0, 0);
+		BufferedIcon icon = getIcon16();
+		if (icon != null) {
+			icon.paintIcon(null, image.getGraphics(), 0, 0);
 		}
 		return image;
 	}

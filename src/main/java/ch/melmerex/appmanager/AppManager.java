@@ -280,7 +280,8 @@ public class AppManager {
 				String s = null;
 				try {
 					// getIcon16 returns null when the icon lookup fails.
-					s = app.getIcon16() != null ? app.getIcon16().base64() : null;
+					BufferedIcon icon = app.getIcon16();
+					s = icon != null ? icon.base64() : null;
 				} catch (IOException e) {
 					s = null;
 				}
