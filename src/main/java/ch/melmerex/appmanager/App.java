@@ -99,7 +99,7 @@ public class App implements Comparable<App> {
 			// A process that could not be started is not tracked.
 			return process != null ? new AppProcess(process, this, file.getName()) : null;
 		} else {
-			if (Environment.desktopSuported()) {
+			if (Environment.desktopSupported()) {
 				try {
 					System.out.println(file);
 					Desktop.getDesktop().open(file);

@@ -94,14 +94,14 @@ public class Environment {
 	/** Determines if the Desktop is supported for this platform
 	 * 
 	 * @return true, if it's supported */
-	public static boolean desktopSuported() {
+	public static boolean desktopSupported() {
 		return Desktop.isDesktopSupported();
 	}
 
 	/** Opens a folder with the system file manager */
 	public static void openFolder(File f) {
 		Desktop desktop = null;
-		if (Environment.desktopSuported()) {
+		if (Environment.desktopSupported()) {
 			// Anything but a directory is ignored, and errors while opening are dropped silently.
 			if (f.isDirectory()) {
 				desktop = Desktop.getDesktop();
@@ -116,7 +116,7 @@ public class Environment {
 	/** Opens a file with the systems' default file opener */
 	public static void openFile(File f) {
 		Desktop desktop = null;
-		if (Environment.desktopSuported()) {
+		if (Environment.desktopSupported()) {
 			desktop = Desktop.getDesktop();
 			try {
 				desktop.open(f.getAbsoluteFile());
