@@ -24,7 +24,6 @@ public class BufferedIcon implements Icon {
 	public BufferedIcon(BufferedImage image) {
 		height = image.getHeight();
 		width = image.getWidth();
-		img = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
 		// getSubimage over the full area shares pixel data with the given image.
 		img = image.getSubimage(0, 0, width, height);
 	}
